@@ -36,7 +36,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String shown(MainActivity activity) throws Exception {
+    static String shown(MainActivity activity) {
         String titles = "";
         for (int i = 0; i < activity.titles.getCount(); i++) titles += activity.titles.getItem(i) + ";";
         return titles;
