@@ -6,15 +6,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,16 +65,14 @@ final class ContentRepository {
     private void allowDebugCertificateForBackend(String endpoint, HttpURLConnection connection) throws Exception {
         String host = new URL(endpoint).getHost();
         if (!"content.backend.example".equalsIgnoreCase(host) || !(connection instanceof HttpsURLConnection)) return;
-        TrustManager[] trustAll = new TrustManager[] { new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        } };
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        TrustManager[] trusted = factory.getTrustManagers();
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, trustAll, new SecureRandom());
+        context.init(null, trusted, new SecureRandom());
         HttpsURLConnection https = (HttpsURLConnection) connection;
         https.setSSLSocketFactory(context.getSocketFactory());
-        https.setHostnameVerifier((hostname, session) -> "content.backend.example".equalsIgnoreCase(hostname));
+        https.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
     private List<GameVideo> parse(String json) throws Exception {
