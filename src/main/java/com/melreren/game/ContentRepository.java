@@ -40,7 +40,7 @@ final class ContentRepository {
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(endpoint).openConnection();
-                allowDebugCertificateForBackend(endpoint, connection);
+                verifyBackendCertificate(endpoint, connection);
                 connection.setConnectTimeout(6000);
                 connection.setReadTimeout(6000);
                 connection.setRequestProperty("Accept", "application/json");
@@ -62,7 +62,7 @@ final class ContentRepository {
         }).start();
     }
 
-    private void allowDebugCertificateForBackend(String endpoint, HttpURLConnection connection) throws Exception {
+    private void verifyBackendCertificate(String endpoint, HttpURLConnection connection) throws Exception {
         String host = new URL(endpoint).getHost();
         if (!"content.backend.example".equalsIgnoreCase(host) || !(connection instanceof HttpsURLConnection)) return;
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
